@@ -563,7 +563,7 @@ public class CheckKesehatanActivity extends AppCompatActivity implements Seriali
         String uploadName = name.concat(" - ").concat(dateToStr);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.1/KARTUKESEHATAN/")
+                .baseUrl(System.getProperty("kartukesehatan.uploadUrl", "http://203.0.113.1/KARTUKESEHATAN/"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
@@ -627,7 +627,9 @@ public class CheckKesehatanActivity extends AppCompatActivity implements Seriali
     public void nextQuestion() {
         submitbutton.setEnabled(true);
         imageUpload.setVisibility(View.INVISIBLE);
-        for (int u = 0; u < QuestionList.size(); u++) {
+        // Vaccines the user already has are left out once, before the first question; a vaccine
+        // typed during the check must not remove its own answered question and shift the rest.
+        for (int u = 0; flag == -1 && u < QuestionList.size(); u++) {
             if (QuestionList.get(u).getVaccine().equals("vaccine6")) {
                 if (vaccine6!=null && !vaccine6.equals("")) {
                     QuestionList.remove(u);

@@ -144,7 +144,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
                 if (statusResponse != null) {
                     Toast.makeText(EditProfileActivity.this, "Profil Berhasil Diubah", Toast.LENGTH_SHORT).show();
-                    startActivity(new Intent(EditProfileActivity.this, UserProfileActivity.class).putExtra("username", name).putExtra("password", password)
+                    startActivity(new Intent(EditProfileActivity.this, profile.class).putExtra("username", name).putExtra("password", password)
                             .putExtra("site", EditProfileActivity.this.site));
                     EditProfileActivity.this.finish();
                 }

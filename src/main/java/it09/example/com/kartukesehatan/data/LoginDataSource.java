@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -18,12 +17,12 @@ import retrofit2.Response;
  */
 public class LoginDataSource {
     /**
-     * Written only from the network callback.
+     * Written only from this request's reply.
      */
     private LoggedInUser LoggedUser;
     /**
-     * The site is always "SJA1". enqueue returns before any response arrives, so the Success below
-     * carries whatever LoggedUser held at call time, not this request's result.
+     * The site is always "SJA1". execute blocks until the reply arrives, so call this off the main
+     * thread. The Success carries null when no user matches.
      */
     public Result<LoggedInUser> login(final String username, String password) {
 
@@ -31,9 +30,7 @@ public class LoginDataSource {
                     ApiEndPoint apiEndPoint = ApiClient.getClient().create(ApiEndPoint.class);
                     Call<ReadResponse> call = apiEndPoint.readUserRequest(
                             username, username, username, password, "SJA1");
-                    call.enqueue(new Callback<ReadResponse>() {
-            @Override
-            public void onResponse(Call<ReadResponse> call, Response<ReadResponse> response) {
+                    Response<ReadResponse> response = call.execute();
                 ReadResponse readResponse = response.body();
                 if (readResponse != null) {
                     List<User> UserList = readResponse.getUsers();
@@ -45,17 +42,10 @@ public class LoginDataSource {
                                         UserList.get(0).getName());
                     }
                 }
-            }
-            @Override
-            public void onFailure(Call<ReadResponse> call, Throwable t) {
-
-            }
-        });
 
             return new Result.Success<>(LoggedUser);
         } catch (Exception e) {
-            // Catches only exceptions thrown while building or enqueueing the call, not ones from
-            // the response.
+            // Catches exceptions thrown while building or sending the call or reading its reply.
             return new Result.Error(new IOException("Error logging in", e));
         }
     }

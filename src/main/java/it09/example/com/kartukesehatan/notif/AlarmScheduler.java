@@ -10,7 +10,7 @@ import java.util.Locale;
 
 public class AlarmScheduler {
 
-    private void scheduleAlarm(PendingIntent alarmIntent, AlarmManager alarmManager) {
+    public void scheduleAlarm(PendingIntent alarmIntent, AlarmManager alarmManager) {
 
         // one week in milliseconds
         final long INTERVAL_TWO_DAY = 1000 * 60 * 60 * 24 * 7L;
