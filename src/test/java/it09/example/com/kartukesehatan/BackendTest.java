@@ -71,6 +71,14 @@ public abstract class BackendTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The intent the home screen builds for the health check, once it has read the user. */
+    protected static Intent checkFromHome(String username, String password) throws InterruptedException {
+        MainActivity home = start(MainActivity.class, signedIn(MainActivity.class, username, password));
+        waitFor(() -> home.findViewById(R.id.btnCheckKesehatan).isEnabled());
+        home.findViewById(R.id.btnCheckKesehatan).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
     protected JsonObject user(String nik) {
         for (int i = 0; i < backend.users.size(); i++) {
             if (backend.users.get(i).getAsJsonObject().get("nik").getAsString().equals(nik)) {

@@ -37,10 +37,7 @@ public class CheckKesehatanTest extends BackendTest {
 
     /** Opens the check as the home screen does, once its questions, options and scorings are in. */
     private void open(String nik, String password) throws Exception {
-        MainActivity home = start(MainActivity.class, signedIn(MainActivity.class, nik, password));
-        waitFor(() -> home.findViewById(R.id.btnCheckKesehatan).isEnabled());
-        home.findViewById(R.id.btnCheckKesehatan).performClick();
-        check = start(CheckKesehatanActivity.class, shadowOf(home).getNextStartedActivity());
+        check = start(CheckKesehatanActivity.class, checkFromHome(nik, password));
         waitFor(() -> check.QuestionList != null && check.OptionList != null && check.ScoringList != null);
         // onResume asks for all three again: let those replies land too.
         Thread.sleep(300);

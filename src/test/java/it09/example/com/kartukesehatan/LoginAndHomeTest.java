@@ -64,10 +64,7 @@ public class LoginAndHomeTest extends BackendTest {
 
     @Test
     public void checkGetsNormalQuestionsAndTheVaccinesOfAUserWhoIsNotHigh() throws Exception {
-        MainActivity home = start(MainActivity.class, signedIn(MainActivity.class, "1003", "rahasia3"));
-        waitFor(() -> home.findViewById(R.id.btnCheckKesehatan).isEnabled());
-        home.findViewById(R.id.btnCheckKesehatan).performClick();
-        Intent check = shadowOf(home).getNextStartedActivity();
+        Intent check = checkFromHome("1003", "rahasia3");
         assertEquals("normal", check.getStringExtra("question_type"));
         assertEquals("Sinovac", check.getStringExtra("vaccine1"));
         assertEquals("", check.getStringExtra("vaccine2"));
