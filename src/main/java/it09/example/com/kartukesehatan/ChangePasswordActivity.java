@@ -95,12 +95,15 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     startActivity(new Intent(ChangePasswordActivity.this, MainActivity.class).putExtra("username", ChangePasswordActivity.this.name).putExtra("password", newPassword.getText().toString())
                             .putExtra("site",ChangePasswordActivity.this.site));
                     finish();
+                } else {
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call<StatusResponse> call, Throwable t) {
                 Toast.makeText(ChangePasswordActivity.this, "Koneksi Bermasalah , Silahkan coba kembali", Toast.LENGTH_SHORT).show();
+                btnSubmit.setEnabled(true);
             }
         });
     }

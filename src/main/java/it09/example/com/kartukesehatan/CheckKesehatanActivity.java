@@ -178,6 +178,11 @@ public class CheckKesehatanActivity extends AppCompatActivity implements Seriali
                 // next question submit dengan shift
                 if (spShift.getVisibility() == View.VISIBLE) {
                     submitbutton.setEnabled(true);
+                    // The agreement and its controls read the questions, so they wait until they are in.
+                    if (QuestionList == null || OptionList == null || ScoringList == null) {
+                        Toast.makeText(getApplicationContext(), "Mohon tunggu, pertanyaan sedang dimuat", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     shift = spShift.getSelectedItem().toString();
                     radio_g.setVisibility(View.VISIBLE);
                     spShift.setVisibility(View.GONE);
@@ -580,12 +585,16 @@ public class CheckKesehatanActivity extends AppCompatActivity implements Seriali
                     }else {
                         Log.i("onEmptyResponse","Returned empty response");
                     }
+                } else {
+                    progressBarUpload.setVisibility(View.GONE);
+                    Toast.makeText(CheckKesehatanActivity.this, "Gambar Gagal Disimpan", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                progressBarUpload.setVisibility(View.GONE);
+                Toast.makeText(CheckKesehatanActivity.this, "Gambar Gagal Disimpan", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -619,7 +628,11 @@ public class CheckKesehatanActivity extends AppCompatActivity implements Seriali
     public void onResume(){
         super.onResume();
 
-        getQuestions();
+        // Once the check has begun, the list stays as filtered so that flag and the answers keep
+        // pointing at the questions shown.
+        if (flag < 0) {
+            getQuestions();
+        }
         getOptions();
         getScorings();
     }
@@ -629,39 +642,46 @@ public class CheckKesehatanActivity extends AppCompatActivity implements Seriali
         imageUpload.setVisibility(View.INVISIBLE);
         // Vaccines the user already has are left out once, before the first question; a vaccine
         // typed during the check must not remove its own answered question and shift the rest.
+        // After a removal the question that moved into place u is checked next.
         for (int u = 0; flag == -1 && u < QuestionList.size(); u++) {
             if (QuestionList.get(u).getVaccine().equals("vaccine6")) {
                 if (vaccine6!=null && !vaccine6.equals("")) {
-                    QuestionList.remove(u);
+                    QuestionList.remove(u--);
+                    continue;
                 }
             }
             if (QuestionList.get(u).getVaccine().equals("vaccine5")) {
                 if (vaccine5!=null && !vaccine5.equals("")) {
-                    QuestionList.remove(u);
+                    QuestionList.remove(u--);
+                    continue;
                 }
             }
             if (QuestionList.get(u).getVaccine().equals("vaccine4")) {
                 if (vaccine4!=null && !vaccine4.equals("")) {
-                    QuestionList.remove(u);
+                    QuestionList.remove(u--);
+                    continue;
                 }
             }
             if (QuestionList.get(u).getVaccine().equals("vaccine3")) {
                 if (vaccine3!=null && !vaccine3.equals("")) {
-                    QuestionList.remove(u);
+                    QuestionList.remove(u--);
+                    continue;
                 }
             }
             if (QuestionList.get(u).getVaccine().equals("vaccine2")) {
                 if (vaccine2!=null && !vaccine2.equals("")) {
-                    QuestionList.remove(u);
+                    QuestionList.remove(u--);
+                    continue;
                 }
             }
             if (QuestionList.get(u).getVaccine().equals("vaccine1")) {
                 if (vaccine1!=null && !vaccine1.equals("")) {
-                    QuestionList.remove(u);
+                    QuestionList.remove(u--);
+                    continue;
                 }
             }
         }
-        if (flag>0 && flag < QuestionList.size()){
+        if (flag>=0 && flag < QuestionList.size()){
             if (QuestionList.get(flag).getVaccine().equals("vaccine1")){
                 vaccine1 = etNote.getText().toString();
             }
@@ -913,7 +933,9 @@ public class CheckKesehatanActivity extends AppCompatActivity implements Seriali
             public void onFailure(Call<ReadResponse> call, Throwable t) {
                 Toast.makeText(CheckKesehatanActivity.this, "Koneksi Bermasalah Check Kesehatan Mandiri Gagal, Silahkan coba kembali", Toast.LENGTH_SHORT).show();
                 startActivity(new Intent(CheckKesehatanActivity.this, MainActivity.class)
-                        .putExtra("username", name));
+                        .putExtra("username", name)
+                        .putExtra("password", password)
+                        .putExtra("site", site));
                 finish();
             }
         });

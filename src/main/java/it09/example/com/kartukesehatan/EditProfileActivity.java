@@ -87,7 +87,8 @@ public class EditProfileActivity extends AppCompatActivity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Re-enabled only in onFailure. On success the activity finishes instead.
+                // Re-enabled when the save fails or gets no reply body. On success the activity
+                // finishes instead.
                 btnSubmit.setEnabled(false);
                 Date date = null;
                 try {
@@ -147,6 +148,8 @@ public class EditProfileActivity extends AppCompatActivity {
                     startActivity(new Intent(EditProfileActivity.this, profile.class).putExtra("username", name).putExtra("password", password)
                             .putExtra("site", EditProfileActivity.this.site));
                     EditProfileActivity.this.finish();
+                } else {
+                    onFailure(call, null);
                 }
             }
 
@@ -167,7 +170,7 @@ public class EditProfileActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ReadResponse> call, final Response<ReadResponse> response) {
                 final ReadResponse readResponse = response.body();
-                if (readResponse != null) {
+                if (readResponse != null && readResponse.getUsers().size() > 0) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -176,7 +179,7 @@ public class EditProfileActivity extends AppCompatActivity {
                     });
                     // These reads depend on the Runnable above having already run. runOnUiThread
                     // runs it at once only when called on the main thread. Only the first user is
-                    // shown, and an empty list throws here.
+                    // shown; with no user the form stays empty.
                     Nama.setText(UserList.get(0).getName());
                     Hp.setText(UserList.get(0).getHp());
                     Alamat.setText(UserList.get(0).getAlamat());

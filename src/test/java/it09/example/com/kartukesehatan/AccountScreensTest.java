@@ -93,19 +93,23 @@ public class AccountScreensTest extends BackendTest {
 
     @Test
     public void historyShowsOneRowPerCheck() throws Exception {
+        addCheck("2026-03-04", "low");   // no time: shown as given
         addCheck("2026-03-05 08:30:15", "low");
         addCheck("2026-03-06 14:05:00", "followup");
         HistoryCheckKesehatanActivity history = start(HistoryCheckKesehatanActivity.class,
                 signedIn(HistoryCheckKesehatanActivity.class, "1001", "rahasia1"));
         ListView list = history.lvHistoryKesehatan;
         waitFor(() -> list.getAdapter() != null);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         View newest = list.getAdapter().getView(0, null, list);
         assertEquals("NIK: 1001", text(newest, R.id.tv_name));
         assertEquals("Tanggal: 06-03-2026", text(newest, R.id.tv_date));
         assertEquals("Jam: 14:05:00", text(newest, R.id.tv_hour));
         assertEquals("STATUS: PERLU ISOLASI", text(newest, R.id.tv_status));
         assertEquals("STATUS: SEHAT", text(list.getAdapter().getView(1, null, list), R.id.tv_status));
+        View oldest = list.getAdapter().getView(2, null, list);
+        assertEquals("Tanggal: 2026-03-04", text(oldest, R.id.tv_date));
+        assertEquals("Jam: ", text(oldest, R.id.tv_hour));
     }
 
     @Test
@@ -136,6 +140,21 @@ public class AccountScreensTest extends BackendTest {
         assertEquals("089900001111", stored.get("hp").getAsString());
         assertEquals("2000-01-02", stored.get("tgl_lahir").getAsString());
         assertEquals("Budi Santoso", stored.get("name").getAsString());
+    }
+
+    @Test
+    public void editProfileOfAnUnknownUserOrAFailedSaveLeavesTheFormUsable() throws Exception {
+        EditProfileActivity unknown = start(EditProfileActivity.class, signedIn(EditProfileActivity.class, "9999", "x"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(unknown, R.id.etNama));
+
+        EditProfileActivity edit = start(EditProfileActivity.class, signedIn(EditProfileActivity.class, "1001", "rahasia1"));
+        waitFor(() -> text(edit, R.id.etNama).equals("Budi Santoso"));
+        System.setProperty("kartukesehatan.baseUrl", backend.baseUrl() + "missing/");
+        edit.findViewById(R.id.btnSubmitProfile).performClick();
+        waitFor(() -> edit.findViewById(R.id.btnSubmitProfile).isEnabled());
+        assertEquals("Koneksi Bermasalah , Silahkan coba kembali", ShadowToast.getTextOfLatestToast());
     }
 
     private ChangePasswordActivity changePassword(String old, String first, String second) {
@@ -173,5 +192,17 @@ public class AccountScreensTest extends BackendTest {
         assertEquals("Password Baru anda tidak sama", ShadowToast.getTextOfLatestToast());
         assertTrue(change.findViewById(R.id.btnSubmit).isEnabled());
         assertEquals("rahasia1", user("1001").get("password").getAsString());
+    }
+
+    @Test
+    public void aFailedPasswordChangeCanBeRetried() throws Exception {
+        System.setProperty("kartukesehatan.baseUrl", backend.baseUrl() + "missing/");
+        ChangePasswordActivity change = changePassword("rahasia1", "baru1234", "baru1234");
+        waitFor(() -> change.findViewById(R.id.btnSubmit).isEnabled());
+        assertEquals("Koneksi Bermasalah , Silahkan coba kembali", ShadowToast.getTextOfLatestToast());
+
+        backend.stop();
+        change.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> change.findViewById(R.id.btnSubmit).isEnabled());
     }
 }

@@ -18,7 +18,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import it09.example.com.kartukesehatan.data.model.Answer;
@@ -33,11 +35,13 @@ import java.util.Calendar;
 import java.util.List;
 
 public class CheckKesehatanTest extends BackendTest {
+    private ActivityController<CheckKesehatanActivity> screen;
     private CheckKesehatanActivity check;
 
     /** Opens the check as the home screen does, once its questions, options and scorings are in. */
     private void open(String nik, String password) throws Exception {
-        check = start(CheckKesehatanActivity.class, checkFromHome(nik, password));
+        screen = Robolectric.buildActivity(CheckKesehatanActivity.class, checkFromHome(nik, password)).setup();
+        check = screen.get();
         waitFor(() -> check.QuestionList != null && check.OptionList != null && check.ScoringList != null);
         // onResume asks for all three again: let those replies land too.
         Thread.sleep(300);
@@ -74,6 +78,20 @@ public class CheckKesehatanTest extends BackendTest {
         submit();
         radio(false);
         radio(false);
+    }
+
+    /** Picks a photo in the gallery for the attachment question. */
+    private void pickPhoto() {
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        check.findViewById(R.id.btnAddPhoto).performClick();
+        Intent pick = shadowOf(check).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(check).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(View.VISIBLE, check.findViewById(R.id.imageUpload).getVisibility());
     }
 
     private String question() {
@@ -133,17 +151,7 @@ public class CheckKesehatanTest extends BackendTest {
         radio(true);
         assertEquals(View.VISIBLE, check.findViewById(R.id.btnAddPhoto).getVisibility());
 
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
-        check.findViewById(R.id.btnAddPhoto).performClick();
-        Intent pick = shadowOf(check).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(check).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals(View.VISIBLE, check.findViewById(R.id.imageUpload).getVisibility());
-
+        pickPhoto();
         submit();
         waitFor(() -> "Gambar Berhasil Disimpan".equals(ShadowToast.getTextOfLatestToast()));
         File stored = new File(backend.uploadDir.toFile(),
@@ -206,13 +214,67 @@ public class CheckKesehatanTest extends BackendTest {
 
     @Test
     public void aVaccineTheUserHasIsLeftOut() throws Exception {
+        user("1003").addProperty("vaccine2", "Sinovac");   // the last question's vaccine
         open("1003", "rahasia3");
         agree();
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < check.QuestionList.size(); i++) {
             ids.add(check.QuestionList.get(i).getQuestionId());
         }
-        assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "8", "9"), ids);
+        assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "8"), ids);
+    }
+
+    @Test
+    public void comingBackMidCheckKeepsTheQuestionsLeftOut() throws Exception {
+        open("1003", "rahasia3");
+        agree();
+        radio(false);
+        note("36,5");
+        note("98");
+        note("tidak");
+        submit();
+        screen.pause().resume();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        radio(false);
+        assertEquals("Apakah anda sudah periksa ke FasYanKes? Unggah bukti periksanya", question());
+    }
+
+    @Test
+    public void theAgreementWaitsForTheQuestions() throws Exception {
+        Intent intent = checkFromHome("1001", "rahasia1");
+        backend.stop();
+        check = start(CheckKesehatanActivity.class, intent);
+        submit();
+        assertEquals("Mohon tunggu, pertanyaan sedang dimuat", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, check.findViewById(R.id.sp_shift).getVisibility());
+        assertEquals(View.GONE, check.findViewById(R.id.answersgrp).getVisibility());
+    }
+
+    @Test
+    public void aFailedUploadIsToldAndStopsTheSpinner() throws Exception {
+        open("1001", "rahasia1");
+        answerNoUpToTheAttachment();
+        radio(true);
+        pickPhoto();
+        System.setProperty("kartukesehatan.uploadUrl", backend.baseUrl() + "missing/");
+        submit();
+        waitFor(() -> "Gambar Gagal Disimpan".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, check.findViewById(R.id.loadingUploadImage).getVisibility());
+    }
+
+    @Test
+    public void aFailedSaveReturnsHomeSignedIn() throws Exception {
+        open("1001", "rahasia1");
+        answerNoUpToTheAttachment();
+        radio(false);
+        radio(false);
+        backend.stop();
+        radio(true);
+        Intent home = nextStarted(check);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("rahasia1", home.getStringExtra("password"));
+        assertEquals("SJA1", home.getStringExtra("site"));
     }
 
     @Test

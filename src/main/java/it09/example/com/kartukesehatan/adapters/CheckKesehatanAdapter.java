@@ -70,10 +70,11 @@ public class CheckKesehatanAdapter extends ArrayAdapter<CheckKesehatan> {
         }
 
         // getDate() is expected in "yyyy-MM-dd HH:mm:ss". The date part is printed as
-        // day-month-year, and the time part, for example "08:30:15", becomes "Jam: 08:30:15".
+        // day-month-year, and the time part, for example "08:30:15", becomes "Jam: 08:30:15". A date
+        // in another form is shown as given, with no hour.
         SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        String dbDate = checkKesehatan.getDate();
+        String dbDate = checkKesehatan.getDate() != null ? checkKesehatan.getDate() : "";
 
         SimpleDateFormat timeParser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -87,7 +88,7 @@ public class CheckKesehatanAdapter extends ArrayAdapter<CheckKesehatan> {
         // The same formatter is re-patterned to print only the time of the parsed value.
         timeParser.applyPattern("HH:mm:ss");
 
-        String hourText = timeParser.format(anotherDate);
+        String hourText = anotherDate != null ? timeParser.format(anotherDate) : "";
 
         Date newDate = null;
         try {
@@ -97,7 +98,7 @@ public class CheckKesehatanAdapter extends ArrayAdapter<CheckKesehatan> {
         }
 
         parser.applyPattern("dd-MM-yyyy");
-        String dateText = parser.format(newDate);
+        String dateText = newDate != null ? parser.format(newDate) : dbDate;
 
         nikName.setText((String) "NIK: "+ checkKesehatan.getNikName());
         date.setText((String) "Tanggal: "+ dateText);

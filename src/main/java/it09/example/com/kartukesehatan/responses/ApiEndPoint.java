@@ -34,7 +34,7 @@ public interface ApiEndPoint {
     );
 
     @FormUrlEncoded
-    @POST("create_user.php")
+    @POST("create_absensi.php")
     Call<StatusResponse> createRequestAbsensi(
             @Field("nik") String nik,
             @Field("name") String name,
