@@ -586,8 +586,7 @@ public class CheckKesehatanActivity extends AppCompatActivity implements Seriali
                         Log.i("onEmptyResponse","Returned empty response");
                     }
                 } else {
-                    progressBarUpload.setVisibility(View.GONE);
-                    Toast.makeText(CheckKesehatanActivity.this, "Gambar Gagal Disimpan", Toast.LENGTH_SHORT).show();
+                    onFailure(call, null);
                 }
             }
 

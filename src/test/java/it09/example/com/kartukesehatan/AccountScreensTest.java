@@ -145,8 +145,7 @@ public class AccountScreensTest extends BackendTest {
     @Test
     public void editProfileOfAnUnknownUserOrAFailedSaveLeavesTheFormUsable() throws Exception {
         EditProfileActivity unknown = start(EditProfileActivity.class, signedIn(EditProfileActivity.class, "9999", "x"));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertEquals("", text(unknown, R.id.etNama));
 
         EditProfileActivity edit = start(EditProfileActivity.class, signedIn(EditProfileActivity.class, "1001", "rahasia1"));

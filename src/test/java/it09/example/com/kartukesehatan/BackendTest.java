@@ -57,6 +57,12 @@ public abstract class BackendTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Lets replies already under way land, where nothing on screen shows that they have. */
+    protected static void settle() throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static Intent signedIn(Class<? extends Activity> screen, String username, String password) {
         return new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("username", username).putExtra("password", password).putExtra("site", "SJA1");

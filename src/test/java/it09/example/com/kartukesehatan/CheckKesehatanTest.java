@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -44,8 +43,7 @@ public class CheckKesehatanTest extends BackendTest {
         check = screen.get();
         waitFor(() -> check.QuestionList != null && check.OptionList != null && check.ScoringList != null);
         // onResume asks for all three again: let those replies land too.
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     private void submit() {
@@ -234,8 +232,7 @@ public class CheckKesehatanTest extends BackendTest {
         note("tidak");
         submit();
         screen.pause().resume();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         radio(false);
         assertEquals("Apakah anda sudah periksa ke FasYanKes? Unggah bukti periksanya", question());
     }
