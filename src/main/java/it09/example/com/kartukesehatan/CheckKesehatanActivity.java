@@ -573,7 +573,7 @@ public class CheckKesehatanActivity extends AppCompatActivity implements Seriali
                 .build();
 
         ApiEndPoint apiEndPoint = retrofit.create(ApiEndPoint.class);
-        Call<String> call = apiEndPoint.getUserLogin(uploadName,encodedImage);
+        Call<String> call = apiEndPoint.uploadImageRequest(uploadName,encodedImage);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

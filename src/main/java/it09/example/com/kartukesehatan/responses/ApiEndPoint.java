@@ -195,9 +195,9 @@ public interface ApiEndPoint {
     //PHOTO
     @FormUrlEncoded
     @POST("uploadRetrofit.php")
-    Call<String> getUserLogin(
-            @Field("name") String gambar,
-            @Field("image") String amounts
+    Call<String> uploadImageRequest(
+            @Field("name") String name,
+            @Field("image") String image
     );
 
 }
