@@ -916,7 +916,7 @@ public class CheckKesehatanActivity extends AppCompatActivity implements Seriali
                 final ReadResponse readResponse = response.body();
                 if (readResponse != null) {
                     for (int x=0;x<AnswerList.size();x++){
-                        AnswerList.get(x).setCheckKesehatanId(readResponse.getCheckKesehatan());
+                        AnswerList.get(x).setCheckKesehatanId(readResponse.getCheckKesehatanId());
                     }
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("answerList", (Serializable)AnswerList);

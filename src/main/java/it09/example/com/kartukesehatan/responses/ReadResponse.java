@@ -32,12 +32,12 @@ public class ReadResponse {
         return options;
     }
 
-    public String getCheckKesehatan() {
+    public String getCheckKesehatanId() {
         return checkKesehatanId;
     }
 
-    public void setCheckKesehatan(String checkKesehatan) {
-        this.checkKesehatanId = checkKesehatan;
+    public void setCheckKesehatanId(String checkKesehatanId) {
+        this.checkKesehatanId = checkKesehatanId;
     }
 
     @SerializedName("questions")
