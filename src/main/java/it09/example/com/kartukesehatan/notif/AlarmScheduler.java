@@ -13,7 +13,7 @@ public class AlarmScheduler {
     public void scheduleAlarm(PendingIntent alarmIntent, AlarmManager alarmManager) {
 
         // one week in milliseconds
-        final long INTERVAL_TWO_DAY = 1000 * 60 * 60 * 24 * 7L;
+        final long INTERVAL_ONE_WEEK = AlarmManager.INTERVAL_DAY * 7;
 
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         long currentTime = System.currentTimeMillis();
@@ -23,10 +23,10 @@ public class AlarmScheduler {
         calendar.set(Calendar.SECOND, 0);
 
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), INTERVAL_TWO_DAY, alarmIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), INTERVAL_ONE_WEEK, alarmIntent);
 
         calendar.roll(Calendar.DAY_OF_WEEK, 1);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), INTERVAL_TWO_DAY, alarmIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), INTERVAL_ONE_WEEK, alarmIntent);
     }
 
     public PendingIntent createPendingIntent(Context context){
