@@ -50,7 +50,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 // Uses the isPasswordValid rule: more than 5 characters after trimming. "  abcde "
                 // fails and "abcdef" passes.
                 if (!isPasswordValid(newPassword.getText().toString())) {
-                    newPassword.setError(("Password must be >5 characters"));
+                    newPassword.setError("Password must be >5 characters");
                 } else {
                     // Disable button so there are no multi-posts
                     btnSubmit.setEnabled(false);

@@ -94,15 +94,15 @@ public class CheckKesehatanActivity extends AppCompatActivity implements Seriali
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_kesehatan);
         TextView DispName = findViewById(R.id.DispName);
-        etNote = (EditText) findViewById(R.id.DispNote);
-        imageUpload = (ImageView)findViewById(R.id.imageUpload);
-        progressBarUpload = (ProgressBar)findViewById(R.id.loadingUploadImage);
-        spShift = (Spinner)findViewById(R.id.sp_shift);
-        cb1 = (CheckBox)findViewById(R.id.cb1);
-        cb2 = (CheckBox)findViewById(R.id.cb2);
-        cb3 = (CheckBox)findViewById(R.id.cb3);
-        cb4 = (CheckBox)findViewById(R.id.cb4);
-        cb5 = (CheckBox)findViewById(R.id.cb5);
+        etNote = findViewById(R.id.DispNote);
+        imageUpload = findViewById(R.id.imageUpload);
+        progressBarUpload = findViewById(R.id.loadingUploadImage);
+        spShift = findViewById(R.id.sp_shift);
+        cb1 = findViewById(R.id.cb1);
+        cb2 = findViewById(R.id.cb2);
+        cb3 = findViewById(R.id.cb3);
+        cb4 = findViewById(R.id.cb4);
+        cb5 = findViewById(R.id.cb5);
         Intent in = getIntent();
         name = in.getStringExtra("username");
         password = in.getStringExtra("password");
@@ -130,13 +130,13 @@ public class CheckKesehatanActivity extends AppCompatActivity implements Seriali
             DispName.setText("Hello " + name);
         }
 
-        submitbutton = (Button) findViewById(R.id.button3);
-        addPhotoBtn = (Button)findViewById(R.id.btnAddPhoto);
-        quitbutton = (Button) findViewById(R.id.buttonquit);
-        tv = (TextView) findViewById(R.id.tvque);
-        radio_g = (RadioGroup) findViewById(R.id.answersgrp);
-        rb1 = (RadioButton) findViewById(R.id.radioButton);
-        rb2 = (RadioButton) findViewById(R.id.radioButton2);
+        submitbutton = findViewById(R.id.button3);
+        addPhotoBtn = findViewById(R.id.btnAddPhoto);
+        quitbutton = findViewById(R.id.buttonquit);
+        tv = findViewById(R.id.tvque);
+        radio_g = findViewById(R.id.answersgrp);
+        rb1 = findViewById(R.id.radioButton);
+        rb2 = findViewById(R.id.radioButton2);
         rb1.setText("Ya");
         rb2.setText("Tidak");
         rb1.setOnClickListener(new View.OnClickListener() {
@@ -202,7 +202,7 @@ public class CheckKesehatanActivity extends AppCompatActivity implements Seriali
                                 Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    RadioButton radioButton = (RadioButton) findViewById(radio_g.getCheckedRadioButtonId());
+                    RadioButton radioButton = findViewById(radio_g.getCheckedRadioButtonId());
                     String answer_txt = radioButton.getText().toString();
                     if (answer_txt.equals("Ya")) {
                         if (flag == -1) {

@@ -55,13 +55,13 @@ public class EditProfileActivity extends AppCompatActivity {
         getSupportActionBar().hide();
         Intent intent = getIntent();
 
-        Hp = (EditText) findViewById(R.id.etHp);
-        Alamat = (EditText) findViewById(R.id.etAlamat);
-        Kecamatan = (EditText) findViewById(R.id.etKecamatan);
-        Nama = (EditText) findViewById(R.id.etNama);
-        TglLahir = (EditText) findViewById(R.id.etTglLahir);
-        etFamily=(EditText)findViewById(R.id.etFamily);
-        btnSubmit = (Button) findViewById(R.id.btnSubmitProfile);
+        Hp = findViewById(R.id.etHp);
+        Alamat = findViewById(R.id.etAlamat);
+        Kecamatan = findViewById(R.id.etKecamatan);
+        Nama = findViewById(R.id.etNama);
+        TglLahir = findViewById(R.id.etTglLahir);
+        etFamily=findViewById(R.id.etFamily);
+        btnSubmit = findViewById(R.id.btnSubmitProfile);
 
         name = intent.getStringExtra("username");
         password = intent.getStringExtra("password");

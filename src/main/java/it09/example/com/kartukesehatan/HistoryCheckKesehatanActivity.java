@@ -38,7 +38,7 @@ public class HistoryCheckKesehatanActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_check_kesehatan);
-        lvHistoryKesehatan = (ListView) findViewById(R.id.lv_history_check_kesehatan);
+        lvHistoryKesehatan = findViewById(R.id.lv_history_check_kesehatan);
         ButterKnife.bind(this);
         // This adapter is never attached to the ListView. The adapter that is shown is created in
         // getAbsensi.

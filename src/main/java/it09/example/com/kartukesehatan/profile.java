@@ -51,15 +51,15 @@ public class profile extends AppCompatActivity {
         setContentView(R.layout.activity_profile);
         getSupportActionBar().hide();
         Intent intentProfile = getIntent();
-        Username = (TextView) findViewById(R.id.tvUsername);
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
-        linearLayout2 = (View) findViewById(R.id.linearLayout2);
-        Status = (TextView) findViewById(R.id.statusUser);
-        statusDate = (TextView) findViewById(R.id.statusDate);
-        listKegiatan = (TextView) findViewById(R.id.ListKegiatanTextView);
+        Username = findViewById(R.id.tvUsername);
+        linearLayout = findViewById(R.id.linearLayout);
+        linearLayout2 = findViewById(R.id.linearLayout2);
+        Status = findViewById(R.id.statusUser);
+        statusDate = findViewById(R.id.statusDate);
+        listKegiatan = findViewById(R.id.ListKegiatanTextView);
 
 
-        Nik = (TextView) findViewById(R.id.tvNik);
+        Nik = findViewById(R.id.tvNik);
         name = intentProfile.getStringExtra("username");
         password = intentProfile.getStringExtra("password");
         site = intentProfile.getStringExtra("site");
@@ -123,8 +123,8 @@ public class profile extends AppCompatActivity {
                         }
                     });
                     if (UserList.size() > 0) {
-                        Nik.setText((UserList.get(0)).getNik());
-                        Username.setText((UserList.get(0)).getName());
+                        Nik.setText(UserList.get(0).getNik());
+                        Username.setText(UserList.get(0).getName());
                     }
 
                 }
@@ -159,7 +159,7 @@ public class profile extends AppCompatActivity {
 
 
                     // An empty list leaves the card exactly as it was laid out or last set.
-                    if ((checkKesehatanList.size()) > 0) {
+                    if (checkKesehatanList.size() > 0) {
                         statusDate.setText(checkKesehatanList.get(0).getDate());
                         // getCheckKesehatanState() must be non-null here, because equals is called
                         // on it.
@@ -170,8 +170,8 @@ public class profile extends AppCompatActivity {
                             // readable on the coloured background.
                             Username.setTextColor(Color.BLACK);
                             Nik.setTextColor(Color.BLACK);
-                            Status.setText((String) "SEHAT");
-                            listKegiatan.setText((String) "1. Jaga selalu kondisi kesehatan\n" +
+                            Status.setText("SEHAT");
+                            listKegiatan.setText("1. Jaga selalu kondisi kesehatan\n" +
                                     "2. Minum Vitamin C dan makan makanan bergizi\n" +
                                     "3. Olahraga yang teratur\n" +
                                     "4. Wajib Pakai masker\n" +
@@ -183,8 +183,8 @@ public class profile extends AppCompatActivity {
                             linearLayout2.setBackgroundColor(Color.parseColor("#ffff00"));
                             Username.setTextColor(Color.BLACK);
                             Nik.setTextColor(Color.BLACK);
-                            Status.setText((String) "PERIKSA KE KLINIK");
-                            listKegiatan.setText((String) "1. Harap periksakan diri anda ke klinik perusahaan atau yang ditunjuk oleh perusahaan\n" +
+                            Status.setText("PERIKSA KE KLINIK");
+                            listKegiatan.setText("1. Harap periksakan diri anda ke klinik perusahaan atau yang ditunjuk oleh perusahaan\n" +
                                     "2. Ikuti anjuran dan petunjuk dari Dokter dan perusahaan\n" +
                                     "3. Minum Vitamin C dan makan makanan bergizi\n" +
                                     "4. Istirahat yang cukup di rumah\n" +
@@ -200,8 +200,8 @@ public class profile extends AppCompatActivity {
                             linearLayout2.setBackgroundColor(Color.parseColor("#FF3B30"));
                             Username.setTextColor(Color.BLACK);
                             Nik.setTextColor(Color.BLACK);
-                            Status.setText((String) "PERLU ISOLASI");
-                            listKegiatan.setText((String) "1. Anda akan dihubungi oleh klinik untuk konfirmasi\n" +
+                            Status.setText("PERLU ISOLASI");
+                            listKegiatan.setText("1. Anda akan dihubungi oleh klinik untuk konfirmasi\n" +
                                     "2. Harap periksakan diri anda ke klinik perusahaan atau yang ditunjuk oleh perusahaan\n" +
                                     "3. Ikuti anjuran dan petunjuk dari Dokter dan perusahaan\n" +
                                     "4. Minum Vitamin C dan makan makanan bergizi\n" +

@@ -48,25 +48,25 @@ public class CheckKesehatanAdapter extends ArrayAdapter<CheckKesehatan> {
             convertView = layoutInflater.inflate(R.layout.card_services, null);
         }
 
-        TextView nikName = (TextView) convertView.findViewById(R.id.tv_name);
-        TextView date = (TextView) convertView.findViewById(R.id.tv_date);
-        TextView jam = (TextView) convertView.findViewById(R.id.tv_hour);
-        TextView status = (TextView) convertView.findViewById(R.id.tv_status);
+        TextView nikName = convertView.findViewById(R.id.tv_name);
+        TextView date = convertView.findViewById(R.id.tv_date);
+        TextView jam = convertView.findViewById(R.id.tv_hour);
+        TextView status = convertView.findViewById(R.id.tv_status);
 
         CheckKesehatan checkKesehatan = getItem(position);
         // "high" and "followup" both read PERLU ISOLASI. Any other state sets no text, so a
         // recycled row keeps its previous label.
         if(checkKesehatan.getCheckKesehatanState().equals("low")){
-            status.setText((String)"STATUS: SEHAT");
+            status.setText("STATUS: SEHAT");
         }
         else if(checkKesehatan.getCheckKesehatanState().equals("medium")){
-            status.setText((String)"STATUS: PERIKSA KE KLINIK");
+            status.setText("STATUS: PERIKSA KE KLINIK");
         }
         else if(checkKesehatan.getCheckKesehatanState().equals("high")){
-            status.setText((String) "STATUS: PERLU ISOLASI");
+            status.setText("STATUS: PERLU ISOLASI");
         }
         else if(checkKesehatan.getCheckKesehatanState().equals("followup")){
-            status.setText((String)"STATUS: PERLU ISOLASI");
+            status.setText("STATUS: PERLU ISOLASI");
         }
 
         // getDate() is expected in "yyyy-MM-dd HH:mm:ss". The date part is printed as
@@ -100,9 +100,9 @@ public class CheckKesehatanAdapter extends ArrayAdapter<CheckKesehatan> {
         parser.applyPattern("dd-MM-yyyy");
         String dateText = newDate != null ? parser.format(newDate) : dbDate;
 
-        nikName.setText((String) "NIK: "+ checkKesehatan.getNikName());
-        date.setText((String) "Tanggal: "+ dateText);
-        jam.setText((String) "Jam: "+ hourText);
+        nikName.setText("NIK: "+ checkKesehatan.getNikName());
+        date.setText("Tanggal: "+ dateText);
+        jam.setText("Jam: "+ hourText);
 
         return convertView;
     }
