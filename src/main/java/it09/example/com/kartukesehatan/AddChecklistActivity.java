@@ -43,7 +43,6 @@ public class AddChecklistActivity extends AppCompatActivity {
         // successes decides when to move on. An empty list sends nothing and never navigates.
         for (int i = 0; i < answerArrayList.size(); i++) {
 
-            userAnswer = new Answer();
             userAnswer = answerArrayList.get(i);
             addCheckKesehatan(userAnswer.getQuestionId(), userAnswer.getCheckKesehatanId(), userAnswer.getName(), userAnswer.getAnswer());
 

@@ -537,7 +537,7 @@ public class CheckKesehatanActivity extends AppCompatActivity implements Seriali
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == this.RESULT_CANCELED) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         if (requestCode == GALLERY) {
@@ -560,7 +560,7 @@ public class CheckKesehatanActivity extends AppCompatActivity implements Seriali
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.WEBP, 0, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
-        String encodedImage = android.util.Base64.encodeToString(byteArray, android.util.Base64.DEFAULT);
+        String encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
 
         Date date = Calendar.getInstance().getTime();
         SimpleDateFormat dateFormat=new SimpleDateFormat("dd-MM-yyyy");
@@ -605,8 +605,6 @@ public class CheckKesehatanActivity extends AppCompatActivity implements Seriali
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
-                        boolean writes = report.areAllPermissionsGranted();
-                        boolean reads = report.isAnyPermissionPermanentlyDenied();
                     }
 
                     @Override
@@ -862,7 +860,6 @@ public class CheckKesehatanActivity extends AppCompatActivity implements Seriali
         updateuserstate.enqueue(new Callback<StatusResponse>() {
             @Override
             public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
-                StatusResponse readResponse = response.body();
             }
             @Override
             public void onFailure(Call<StatusResponse> call, Throwable t) {
@@ -872,7 +869,7 @@ public class CheckKesehatanActivity extends AppCompatActivity implements Seriali
 
     public void addCheckKesehatan() {
         Double finalScore = 0.0;
-        String temp ;
+        String lastCheck;
         for (int x = 0; x<AnswerList.size();x++){
             if (AnswerList.get(x).getAnswer().equals("Ya")){
                 for (int y = 0; y<QuestionList.size(); y++){
@@ -900,14 +897,14 @@ public class CheckKesehatanActivity extends AppCompatActivity implements Seriali
             calendar.add(Calendar.DAY_OF_MONTH, 14);
             date = calendar.getTime();
             DateFormat dateFormatApi = new SimpleDateFormat("yyyy-MM-dd");
-            temp = dateFormatApi.format(date);
-            updateUserState("high", temp, name, password, site, vaccine1, vaccine2, vaccine3, vaccine4, vaccine5, vaccine6);
+            lastCheck = dateFormatApi.format(date);
+            updateUserState("high", lastCheck, name, password, site, vaccine1, vaccine2, vaccine3, vaccine4, vaccine5, vaccine6);
         }
         else if (!userState.equals("followup")) {
             date = calendar.getTime();
             DateFormat dateFormatApi = new SimpleDateFormat("yyyy-MM-dd");
-            temp = dateFormatApi.format(date);
-            updateUserState("active", temp, name, password, site, vaccine1, vaccine2, vaccine3, vaccine4, vaccine5, vaccine6);
+            lastCheck = dateFormatApi.format(date);
+            updateUserState("active", lastCheck, name, password, site, vaccine1, vaccine2, vaccine3, vaccine4, vaccine5, vaccine6);
         }
 
         createcheckkesehatan.enqueue(new Callback<ReadResponse>() {
