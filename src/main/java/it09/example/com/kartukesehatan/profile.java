@@ -92,11 +92,11 @@ public class profile extends AppCompatActivity {
      * extras and finishes this activity, so Back does not return here.
      */
     public void openHome(View view) {
-        Intent kesehatanIntent = new Intent(this, MainActivity.class).putExtra("username", name);
-        kesehatanIntent.putExtra("password", password);
-        kesehatanIntent.putExtra("site", site);
+        Intent homeIntent = new Intent(this, MainActivity.class).putExtra("username", name);
+        homeIntent.putExtra("password", password);
+        homeIntent.putExtra("site", site);
 
-        startActivity(kesehatanIntent);
+        startActivity(homeIntent);
         finish();
     }
 
